@@ -1,0 +1,20 @@
+final class LoginConfirmAction implements Task {
+
+    private TableListScreen owner;
+
+    LoginConfirmAction(TableListScreen owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * The password is read from the input dialog before the dialog is closed. The loading notice
+     * stays up while waiting.
+     */
+    public final void execute() {
+        TableInfo tm = (TableInfo) owner.tables.elementAt(owner.selectedIndex);
+        SmsSender.getInstance().joinTable(owner.roomId, tm.id, MessageBox2.inputDialog.textField.getText());
+        MessageBox2.showLoading("Vào bàn với password..");
+        MessageBox2.closeDialog();
+    }
+
+}

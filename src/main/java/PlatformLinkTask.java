@@ -1,0 +1,22 @@
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.midlet.MIDlet;
+
+final class PlatformLinkTask implements Task {
+  private final String url;
+
+  PlatformLinkTask(GameContext gameContext, String url) {
+    this.url = url;
+  }
+
+  public final void execute() {
+    // If the platform request fails, notifyDestroyed is skipped and the game keeps running.
+    try {
+      ((MIDlet) GameMidlet.midlet).platformRequest(url);
+      // The platform handles the request, so the game shuts down afterwards
+      ((MIDlet) GameMidlet.midlet).notifyDestroyed();
+    } catch (ConnectionNotFoundException ex) {
+      ex.printStackTrace();
+    }
+  }
+
+}
