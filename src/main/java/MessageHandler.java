@@ -299,7 +299,7 @@ public final class MessageHandler {
                 content1 = packet.reader().readUTF();
                 String nickname = packet.reader().readUTF();
                 String real = packet.reader().readUTF();
-                SmsConfirmAction confirm = new SmsConfirmAction(this, nickname, real);
+                SmsSendTask confirm = new SmsSendTask(GameMidlet.midlet, new SmsRequest(nickname, real));
                 // The same confirm action is bound to both the OK command and the unlabeled centre
                 // command, so either one runs it.
                 MessageBox2.messageBox.setup(content1, new Command("OK", confirm), new Command("", confirm), new Command("\u0110\u00f3ng", new CloseAction(this)));

@@ -4,7 +4,7 @@ import javax.microedition.midlet.MIDlet;
 final class PlatformLinkTask implements Task {
   private final String url;
 
-  PlatformLinkTask(GameContext gameContext, String url) {
+  PlatformLinkTask(GameMidlet gameContext, String url) {
     this.url = url;
   }
 

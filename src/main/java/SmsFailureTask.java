@@ -1,13 +1,13 @@
 final class SmsFailureTask implements Task {
   private final SmsRequest request;
 
-  SmsFailureTask(GameContext gameContext, SmsRequest request) {
+  SmsFailureTask(GameMidlet gameContext, SmsRequest request) {
     this.request = request;
   }
 
   public final void execute() {
     // Shows the same command-plus-suffix text, upper-cased, for the user to send by hand.
-    MessageBox2.show("Không thể gửi tin nhắn. Xin soạn tin: " + (request.command + GameMidlet.service.getCommandSuffix()).toUpperCase()
+    MessageBox2.showMessage("Không thể gửi tin nhắn. Xin soạn tin: " + (request.command + GameMidlet.service.getCommandSuffix()).toUpperCase()
         + " gửi đến " + request.number);
   }
 

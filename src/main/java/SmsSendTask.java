@@ -1,14 +1,16 @@
 final class SmsSendTask implements Task {
   private final SmsRequest request;
 
-  SmsSendTask(GameContext gameContext, SmsRequest request) {
+  SmsSendTask(GameMidlet gameContext, SmsRequest request) {
     this.request = request;
   }
 
   public final void execute() {
     // The notice appears before send is called, regardless of whether sending succeeds.
-    MessageBox2.show("Đã nạp tiền xong. Xin chờ tin nhắn xác nhận. Lưu ý bạn chỉ nạp được 3 lần trong 5 phút.");
-    SmsSender.getInstance().send(request.command +  GameMidlet.service.getCommandSuffix(), request.number);
+    MessageBox2.showMessage("Đã nạp tiền xong. Xin chờ tin nhắn xác nhận. Lưu ý bạn chỉ nạp được 3 lần trong 5 phút.");
+    if (!SmsSender.getInstance().send(request.command +  GameMidlet.service.getCommandSuffix(), request.number)) {
+      new SmsFailureTask(GameMidlet.midlet, request).execute();
+    }
   }
 
 }

@@ -1,0 +1,7 @@
+public final class ChatMessage {
+
+    public int senderId;
+    public String senderName;
+    public String text;
+
+}

@@ -1,0 +1,10 @@
+final class CloseAction implements Task {
+
+    CloseAction(MessageHandler owner) {
+    }
+
+    public final void execute() {
+        MessageBox2.closeDialog();
+    }
+
+}

@@ -1,0 +1,6 @@
+public final class LevelInfo {
+
+    public int level;
+    public int percent;
+
+}

@@ -1,0 +1,7 @@
+public final class NewsItem {
+
+    public String title;
+    public String content;
+    public String author;
+
+}
