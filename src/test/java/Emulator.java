@@ -54,6 +54,7 @@ final class Emulator implements MicroEmulator {
         System.setProperty("java.awt.headless", "true");
         Headless.main(new String[] {"--propertiesjad", jad.getPath(), "--rms", "memory", "--appclassloader", "system", "GameMidlet"});
         Socket socket = server.accept();
+        socket.setSoTimeout(5000);
         fromGame = new DataInputStream(socket.getInputStream());
         toGame = new DataOutputStream(socket.getOutputStream());
         platform = new Emulator(MIDletBridge.getMicroEmulator());
@@ -81,8 +82,12 @@ final class Emulator implements MicroEmulator {
 
     /** Presses a key on the game's canvas and waits until the game's loop has taken it. */
     static void press(int keyCode) {
-        ((MessageBox2) Display.getDisplay(GameMidlet.midlet).getCurrent()).keyPressed(keyCode);
+        MessageBox2 canvas = (MessageBox2) Display.getDisplay(GameMidlet.midlet).getCurrent();
+        canvas.keyPressed(keyCode);
         waitFor(() -> MessageBox2.lastKey == 0);
+        synchronized (canvas) {
+            // the frame that took the key has ended
+        }
     }
 
     static void waitFor(BooleanSupplier condition) {
