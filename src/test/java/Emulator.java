@@ -30,6 +30,7 @@ final class Emulator implements MicroEmulator {
     static Emulator platform;
     static DataInputStream fromGame;
     static DataOutputStream toGame;
+    static MessageBox2 canvas;
 
     final Vector requests = new Vector();
     boolean refuse;
@@ -57,6 +58,8 @@ final class Emulator implements MicroEmulator {
         socket.setSoTimeout(5000);
         fromGame = new DataInputStream(socket.getInputStream());
         toGame = new DataOutputStream(socket.getOutputStream());
+        waitFor(() -> Display.getDisplay(GameMidlet.midlet).getCurrent() != null);
+        canvas = (MessageBox2) Display.getDisplay(GameMidlet.midlet).getCurrent();
         platform = new Emulator(MIDletBridge.getMicroEmulator());
         MIDletBridge.setMicroEmulator(platform);
     }
@@ -82,7 +85,6 @@ final class Emulator implements MicroEmulator {
 
     /** Presses a key on the game's canvas and waits until the game's loop has taken it. */
     static void press(int keyCode) {
-        MessageBox2 canvas = (MessageBox2) Display.getDisplay(GameMidlet.midlet).getCurrent();
         canvas.keyPressed(keyCode);
         waitFor(() -> MessageBox2.lastKey == 0);
         synchronized (canvas) {
@@ -155,8 +157,9 @@ final class Emulator implements MicroEmulator {
         return host.getResourceAsStream(name);
     }
 
+    /** Recorded only, so that the game stays up for the other tests. */
     public void destroyMIDletContext(MIDletContext context) {
-        host.destroyMIDletContext(context);
+        destroyed = true;
     }
 
     public int checkPermission(String permission) {
