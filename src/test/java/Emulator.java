@@ -64,6 +64,13 @@ final class Emulator implements MicroEmulator {
         MIDletBridge.setMicroEmulator(platform);
     }
 
+    /** Starts the game if needed, closes the menu and logs in as player 7. */
+    static void login() throws Exception {
+        start();
+        MessageBox2.menu.active = false;
+        handle(3, 7, 1250000, (short) 1, (byte) 5, (byte) 20, (short) 3, (byte) 1, false, 100);
+    }
+
     /** The payload of a packet: Byte, Short, Integer, Boolean and String fields, in order. */
     static byte[] payload(Object... fields) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();

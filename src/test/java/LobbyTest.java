@@ -8,20 +8,13 @@ import java.io.DataInputStream;
 import java.util.Arrays;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class LobbyTest {
 
-    @BeforeClass
-    public static void start() throws Exception {
-        Emulator.start();
-    }
-
     @Before
     public void login() throws Exception {
-        MessageBox2.menu.active = false;
-        Emulator.handle(3, 7, 1250000, (short) 1, (byte) 5, (byte) 20, (short) 3, (byte) 1, false, 100);
+        Emulator.login();
     }
 
     @Test

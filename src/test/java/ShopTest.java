@@ -5,20 +5,13 @@ import static org.junit.Assert.assertTrue;
 import java.util.Arrays;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class ShopTest {
 
-    @BeforeClass
-    public static void start() throws Exception {
-        Emulator.start();
-    }
-
     @Before
     public void login() throws Exception {
-        MessageBox2.menu.active = false;
-        Emulator.handle(3, 7, 100, (short) 1, (byte) 1, (byte) 0, (short) 0, (byte) 0, false, 0);
+        Emulator.login();
         Emulator.platform.requests.removeAllElements();
         Emulator.platform.refuse = false;
         Emulator.platform.destroyed = false;

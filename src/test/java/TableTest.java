@@ -7,7 +7,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class TableTest {
@@ -16,21 +15,16 @@ public class TableTest {
 
     private TableScreen table;
 
-    @BeforeClass
-    public static void start() throws Exception {
-        Emulator.start();
-    }
-
     private static PlayerInfo seat(TableScreen table, int seat) {
         return (PlayerInfo) table.seats.elementAt(seat);
     }
 
     @Before
     public void join() throws Exception {
-        Emulator.handle(3, 7, 100, (short) 1, (byte) 1, (byte) 0, (short) 0, (byte) 0, false, 0);
+        Emulator.login();
         MessageBox2.showLoading("Vào bàn..");
         Emulator.handle(8, (byte) 2, (byte) 1, 0, 1000,
-                7, "Lan", 1250000, (short) 1, (byte) 5, (byte) 20, (short) 3, (byte) 1, true,
+                7, "Lan", 900000, (short) 1, (byte) 6, (byte) 20, (short) 3, (byte) 1, true,
                 -1,
                 9, "Minh", 5000, (short) 2, (byte) 2, (byte) 10, (short) 0, (byte) 0, false);
         table = (TableScreen) MessageHandler.getInstance().screen;
@@ -46,8 +40,8 @@ public class TableTest {
         assertTrue(seat(table, 0).ready);
         assertEquals(-1, seat(table, 1).id);
         assertEquals("5.000$", seat(table, 2).moneyText);
-        assertEquals("1.250.000$", GameMidlet.myInfo.moneyText);
-        assertEquals(5, GameMidlet.myInfo.levelInfo.level);
+        assertEquals("900.000$", GameMidlet.myInfo.moneyText);
+        assertEquals(6, GameMidlet.myInfo.levelInfo.level);
         assertNull(MessageBox2.loading);
         assertNull(MessageBox2.currentDialog);
     }
