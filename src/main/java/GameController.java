@@ -9,7 +9,9 @@ import javax.microedition.lcdui.Image;
  */
 public final class GameController {
 
-    private static final Task close = new CloseAction(MessageHandler.getInstance());
+    // CloseAction does not use its owner; asking MessageHandler for itself here, while it is
+    // still creating this controller, would create a second handler.
+    private static final Task close = new CloseAction(null);
     private static final Hashtable images = new Hashtable();
 
     // Messages
