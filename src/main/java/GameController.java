@@ -224,20 +224,14 @@ public final class GameController {
 
     // Invitation and link
 
-    private void showDialog(String text, Command ok, Command no) {
-        MessageBox2.messageBox.highlighted = false;
-        MessageBox2.messageBox.setup(text, ok, new Command("", ok.action), no);
-        MessageBox2.currentDialog = MessageBox2.messageBox;
-    }
-
     public final void onGameStart(byte roomId, byte tableId, int playerId) {
-        showDialog("Người chơi " + playerId + " mời bạn vào bàn " + tableId + " phòng " + roomId,
+        MessageBox2.showDialog("Người chơi " + playerId + " mời bạn vào bàn " + tableId + " phòng " + roomId,
                 new Command("OK", new SendEmptyMessageAction(this, roomId, tableId)),
                 new Command("Không", new ConnectAction(this, playerId, tableId)));
     }
 
     public final void onConfirm(String text, String url, int type) {
-        showDialog(text, new Command("OK", new PlatformLinkTask(GameMidlet.midlet, url)), new Command("Đóng", close));
+        MessageBox2.showDialog(text, new Command("OK", new PlatformLinkTask(GameMidlet.midlet, url)), new Command("Đóng", close));
     }
 
     // Images, kept by id

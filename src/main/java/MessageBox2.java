@@ -142,10 +142,14 @@ public final class MessageBox2 extends Canvas implements Runnable {
 
     /** Shows the text in the message box with one OK that closes it; an answer ends the loading notice. */
     public static void showMessage(String text) {
-        Command ok = new Command("OK", new CloseAction(MessageHandler.getInstance()));
-        messageBox.highlighted = false;
-        messageBox.setup(text, ok, new Command("", ok.action), null);
+        showDialog(text, new Command("OK", new CloseAction(MessageHandler.getInstance())), null);
         loading = null;
+    }
+
+    /** Shows the text in the plain message box; fire runs the same command as OK. */
+    public static void showDialog(String text, Command ok, Command no) {
+        messageBox.highlighted = false;
+        messageBox.setup(text, ok, new Command("", ok.action), no);
         currentDialog = messageBox;
     }
 
