@@ -44,9 +44,9 @@ public final class ProgressBar {
             int v = width - width * thumbPercent / 100;
             thumbOffset = scrollPercent * v / 100;
         }
-        // This is equivalent to total < width. In that case nothing is drawn and setCurrent does
+        // This is equivalent to total <= width. In that case nothing is drawn and setCurrent does
         // nothing.
-        disabled = (range + width < width);
+        disabled = (range + width <= width);
     }
 
     public final void setCurrent(int current) {

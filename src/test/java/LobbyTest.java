@@ -114,6 +114,12 @@ public class LobbyTest {
     }
 
     @Test
+    public void aTableListThatJustFitsHasNoScrollBarToMove() {
+        ProgressBar.getInstance().reset(15 * Ui.lineHeight, 15 * Ui.lineHeight, 0);
+        ProgressBar.getInstance().setCurrent(0);
+    }
+
+    @Test
     public void anInvitationJoinsOrAnswersNo() throws Exception {
         Emulator.handle(11, (byte) 3, (byte) 4, 10);
         Emulator.press(-6);
