@@ -10,7 +10,7 @@ public final class AvatarItem {
 
     public final void setPrice(int price) {
         this.price = price;
-        priceText = MessageBox2.formatMoney(price) + "$";
+        priceText = MainCanvas.formatMoney(price) + "$";
     }
 
     public final void setDuration(int duration) {

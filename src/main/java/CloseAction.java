@@ -4,7 +4,7 @@ final class CloseAction implements Task {
     }
 
     public final void execute() {
-        MessageBox2.closeDialog();
+        MainCanvas.closeDialog();
     }
 
 }

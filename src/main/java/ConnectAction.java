@@ -14,7 +14,7 @@ final class ConnectAction implements Task {
      */
     public final void execute() {
         SmsSender.getInstance().sendReply(false, playerId, tableId);
-        MessageBox2.closeDialog();
+        MainCanvas.closeDialog();
     }
 
 }

@@ -8,7 +8,7 @@ final class DismissAction implements Task {
      * owner is ignored; this only closes the current dialog.
      */
     public final void execute() {
-        MessageBox2.closeDialog();
+        MainCanvas.closeDialog();
     }
 
 }

@@ -17,49 +17,49 @@ public final class GameController {
     // Messages
 
     public static void onAlert(String text) {
-        MessageBox2.showMessage(text);
+        MainCanvas.showMessage(text);
     }
 
     public static void onLoginFailed(String reason) {
-        MessageBox2.showMessage(reason);
-        MessageBox2.messageBox.highlighted = true;
+        MainCanvas.showMessage(reason);
+        MainCanvas.messageBox.highlighted = true;
     }
 
     public static void onInfo(String text) {
-        MessageBox2.showMessage(text);
+        MainCanvas.showMessage(text);
     }
 
     public static void onNotice(String text) {
-        MessageBox2.showMessage(text);
+        MainCanvas.showMessage(text);
     }
 
     public static void onServerText(String text) {
-        MessageBox2.showMessage(text);
+        MainCanvas.showMessage(text);
     }
 
     public static void onItemResult(int itemId, int type, String text) {
-        MessageBox2.showMessage(text);
+        MainCanvas.showMessage(text);
     }
 
     public static void onChatMessage(ChatMessage message) {
-        MessageBox2.showMessage(message.senderName + ": " + message.text);
+        MainCanvas.showMessage(message.senderName + ": " + message.text);
     }
 
     public final void onInvite(String sender, boolean online, String title, String text) {
-        MessageBox2.showMessage(sender + (online ? " (online)" : " (offline)") + ": " + title + ". " + text);
+        MainCanvas.showMessage(sender + (online ? " (online)" : " (offline)") + ": " + title + ". " + text);
     }
 
     public final void onPurchaseOffer(String content, int price, int time) {
-        MessageBox2.showMessage(content + " Giá: " + MessageBox2.formatMoney(price) + "$");
+        MainCanvas.showMessage(content + " Giá: " + MainCanvas.formatMoney(price) + "$");
     }
 
     public final void onClanRequest(String content, int type, int fee) {
-        MessageBox2.showMessage(content + " Phí: " + MessageBox2.formatMoney(fee) + "$");
+        MainCanvas.showMessage(content + " Phí: " + MainCanvas.formatMoney(fee) + "$");
     }
 
     public static void onClanInfo(ClanInfo clan) {
-        MessageBox2.showMessage("Tên: " + clan.name + ". " + clan.description + ". Chủ: " + clan.leaderName
-                + ". Thành viên: " + clan.memberCount + ". Tiền: " + MessageBox2.formatMoney(clan.money) + "$. Level: "
+        MainCanvas.showMessage("Tên: " + clan.name + ". " + clan.description + ". Chủ: " + clan.leaderName
+                + ". Thành viên: " + clan.memberCount + ". Tiền: " + MainCanvas.formatMoney(clan.money) + "$. Level: "
                 + clan.levelInfo.level + "+" + clan.levelInfo.percent + "%. Thông báo: " + clan.notice);
     }
 
@@ -69,16 +69,16 @@ public final class GameController {
             NewsItem item = (NewsItem) news.elementAt(i);
             text.append(item.title).append(": ").append(item.content).append(" (").append(item.author).append(") ");
         }
-        MessageBox2.showMessage(text.toString());
+        MainCanvas.showMessage(text.toString());
     }
 
     public static void onLogin() {
-        MessageBox2.showMessage("Tiền: " + GameMidlet.myInfo.moneyText + ". Level: " + GameMidlet.myInfo.levelText);
+        MainCanvas.showMessage("Tiền: " + GameMidlet.myInfo.moneyText + ". Level: " + GameMidlet.myInfo.levelText);
     }
 
     public static void onAvatarBought(int avatarId, int type) {
         GameMidlet.myInfo.avatar.id = avatarId;
-        MessageBox2.showMessage("Bạn đã đổi avatar " + avatarId);
+        MainCanvas.showMessage("Bạn đã đổi avatar " + avatarId);
     }
 
     // Lists, one row a command in the popup menu; choosing a row closes it
@@ -100,7 +100,7 @@ public final class GameController {
                 PlayerInfo player = (PlayerInfo) row;
                 label = Fonts.format(player.name);
                 if (mode == 1) {
-                    label += " " + MessageBox2.formatMoney(player.money) + "$";
+                    label += " " + MainCanvas.formatMoney(player.money) + "$";
                 } else if (mode == 2 && player.ready) {
                     label += " (online)";
                 } else if (mode == 3 && player.leader) {
@@ -109,7 +109,7 @@ public final class GameController {
             }
             rows.addElement(new Command(label, close));
         }
-        MessageBox2.menu.show(rows, 2);
+        MainCanvas.menu.show(rows, 2);
     }
 
     public static void onRoomList(Vector rooms) {
@@ -164,8 +164,8 @@ public final class GameController {
 
     public static void onJoinTable(int roomId, int tableId, int money, int bet, Vector players) {
         MessageHandler.getInstance().screen = new TableScreen(roomId, tableId, bet, players);
-        MessageBox2.showLoading(null);
-        MessageBox2.closeDialog();
+        MainCanvas.showLoading(null);
+        MainCanvas.closeDialog();
     }
 
     /** The table screen; a table packet that comes on another screen throws and is dropped. */
@@ -225,13 +225,13 @@ public final class GameController {
     // Invitation and link
 
     public final void onGameStart(byte roomId, byte tableId, int playerId) {
-        MessageBox2.showDialog("Người chơi " + playerId + " mời bạn vào bàn " + tableId + " phòng " + roomId,
+        MainCanvas.showDialog("Người chơi " + playerId + " mời bạn vào bàn " + tableId + " phòng " + roomId,
                 new Command("OK", new SendEmptyMessageAction(this, roomId, tableId)),
                 new Command("Không", new ConnectAction(this, playerId, tableId)));
     }
 
     public final void onConfirm(String text, String url, int type) {
-        MessageBox2.showDialog(text, new Command("OK", new PlatformLinkTask(GameMidlet.midlet, url)), new Command("Đóng", close));
+        MainCanvas.showDialog(text, new Command("OK", new PlatformLinkTask(GameMidlet.midlet, url)), new Command("Đóng", close));
     }
 
     // Images, kept by id

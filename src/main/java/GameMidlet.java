@@ -15,7 +15,7 @@ public final class GameMidlet extends MIDlet {
         midlet = this;
         service = new GameSettings(getAppProperty("Sms-Suffix"));
         String server = getAppProperty("Game-Server");
-        MessageBox2 canvas = new MessageBox2();
+        MainCanvas canvas = new MainCanvas();
         Display.getDisplay(this).setCurrent(canvas);
         new Thread(canvas).start();
         SmsSender.getInstance().connect(server == null ? "socket://localhost:5000" : server);

@@ -16,17 +16,17 @@ public final class InputDialog extends BaseDialog {
     @Override
     public final void paint(Graphics g) {
         Ui.paintBackground(g);
-        int y = MessageBox2.height >> 1;
-        Fonts.normal.drawString(g, title, MessageBox2.centerX, y - 2 * Fonts.normal.getHeight(), 2);
-        g.drawRect(20, y - 2, MessageBox2.width - 41, Fonts.normal.getHeight() + 3);
+        int y = MainCanvas.height >> 1;
+        Fonts.normal.drawString(g, title, MainCanvas.centerX, y - 2 * Fonts.normal.getHeight(), 2);
+        g.drawRect(20, y - 2, MainCanvas.width - 41, Fonts.normal.getHeight() + 3);
         Fonts.normal.drawString(g, textField.getText() + "|", 24, y, 0);
         super.paint(g);
     }
 
     @Override
     public final void update() {
-        if (textField.type(MessageBox2.lastKey)) {
-            MessageBox2.clearKeys();
+        if (textField.type(MainCanvas.lastKey)) {
+            MainCanvas.clearKeys();
         } else {
             super.update();
         }

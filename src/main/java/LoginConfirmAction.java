@@ -12,9 +12,9 @@ final class LoginConfirmAction implements Task {
      */
     public final void execute() {
         TableInfo tm = (TableInfo) owner.tables.elementAt(owner.selectedIndex);
-        SmsSender.getInstance().joinTable(owner.roomId, tm.id, MessageBox2.inputDialog.textField.getText());
-        MessageBox2.showLoading("Vào bàn với password..");
-        MessageBox2.closeDialog();
+        SmsSender.getInstance().joinTable(owner.roomId, tm.id, MainCanvas.inputDialog.textField.getText());
+        MainCanvas.showLoading("Vào bàn với password..");
+        MainCanvas.closeDialog();
     }
 
 }

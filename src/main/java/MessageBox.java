@@ -12,7 +12,7 @@ public final class MessageBox extends BaseDialog {
     public final void setup(String info, Command yes, Command cancel, Command no) { 
         // Lines wrap 40 pixels narrower than the screen, which leaves a margin around the centred
         // text.
-        lines = Fonts.normal.splitLines(info, MessageBox2.width - 40);
+        lines = Fonts.normal.splitLines(info, MainCanvas.width - 40);
         leftCommand = yes;
         centerCommand = cancel;
         rightCommand = no;
@@ -27,9 +27,9 @@ public final class MessageBox extends BaseDialog {
         }
         // The text block starts higher by half its line count. Example: height 320 with 4 lines of
         // 15 px starts at 320 - 75 - 30 = 215.
-        int y = MessageBox2.height - 25 - 50 - (lines.length >> 1) * Fonts.normal.getHeight();
+        int y = MainCanvas.height - 25 - 50 - (lines.length >> 1) * Fonts.normal.getHeight();
         for (int i = 0; i < lines.length; i++) {
-            Fonts.normal.drawString(g, lines[i], MessageBox2.centerX, y, 2);
+            Fonts.normal.drawString(g, lines[i], MainCanvas.centerX, y, 2);
             y += Fonts.normal.getHeight();
         }
         super.paint(g);

@@ -64,9 +64,9 @@ public final class MessageHandler {
             		StringBuffer sb = new StringBuffer("T\u00EAn: ");
             		sb.append(name).append(". Ti\u1EC1n: ").append(money).append("$. Level: ").append(avt.levelInfo.level).append("+").append(avt.levelInfo.percent).append("%. Th\u1EAFng: ").append(win).append(". Thua: ").append(lose)
             		.append(". H\u00F2a: ").append(draw).append(". B\u1ECF cu\u1ED9c: ").append(escape);
-            		MessageBox2.showMessage(sb.toString());
+            		MainCanvas.showMessage(sb.toString());
             	} else
-            		MessageBox2.showMessage("Kh\u00F4ng th\u1EC3 xem th\u00F4ng tin");
+            		MainCanvas.showMessage("Kh\u00F4ng th\u1EC3 xem th\u00F4ng tin");
                 return;
 
             case 35: { // '#'
@@ -302,8 +302,8 @@ public final class MessageHandler {
                 SmsSendTask confirm = new SmsSendTask(GameMidlet.midlet, new SmsRequest(nickname, real));
                 // The same confirm action is bound to both the OK command and the unlabeled centre
                 // command, so either one runs it.
-                MessageBox2.messageBox.setup(content1, new Command("OK", confirm), new Command("", confirm), new Command("\u0110\u00f3ng", new CloseAction(this)));
-                MessageBox2.currentDialog = MessageBox2.messageBox;
+                MainCanvas.messageBox.setup(content1, new Command("OK", confirm), new Command("", confirm), new Command("\u0110\u00f3ng", new CloseAction(this)));
+                MainCanvas.currentDialog = MainCanvas.messageBox;
                 return;
             }
 
@@ -332,7 +332,7 @@ public final class MessageHandler {
                     muaMa.locked = (mask & 1) != 0;
                     muaMa.playing = (mask & 2) != 0;
                     muaMa.bet = packet.reader().readInt();
-                    muaMa.betText = new StringBuffer(String.valueOf(MessageBox2.formatMoney(muaMa.bet))).append("$").toString();
+                    muaMa.betText = new StringBuffer(String.valueOf(MainCanvas.formatMoney(muaMa.bet))).append("$").toString();
                     vct4.addElement(muaMa);
                 }
                 GameController.onTableList(roomId, vct4);
@@ -511,7 +511,7 @@ public final class MessageHandler {
 
             case 79: // 'O'
                 content1 = packet.reader().readUTF();
-                MessageBox2.showMessage(content1);
+                MainCanvas.showMessage(content1);
                 return;
 
             case 4: // '\004'

@@ -22,7 +22,7 @@ public final class PlayerInfo {
 
     public final void setMoney(int money) {
         this.money = money;
-        moneyText = MessageBox2.formatMoney(money) + "$";
+        moneyText = MainCanvas.formatMoney(money) + "$";
     }
 
     public final void refresh() {

@@ -49,20 +49,20 @@ public final class PopupMenu {
         if (align == 0) {
             menuX = 2;
         } else if (align == 1) {
-            menuX = MessageBox2.width - menuWidth - 2;
+            menuX = MainCanvas.width - menuWidth - 2;
         } else {
-            menuX = (MessageBox2.width >> 1) - (menuWidth >> 1);
+            menuX = (MainCanvas.width >> 1) - (menuWidth >> 1);
         }
-        menuY = MessageBox2.height - 27 - menuHeight;
-        if (MessageBox2.height < 200) {
+        menuY = MainCanvas.height - 27 - menuHeight;
+        if (MainCanvas.height < 200) {
             menuY += 10;
         }
         // With more than five items, the box is clamped to five rows and the list scrolls.
         if (items.size() > 5) {
-            menuY = MessageBox2.height - Ui.lineHeight * 5 - 31;
+            menuY = MainCanvas.height - Ui.lineHeight * 5 - 31;
             menuHeight = Ui.lineHeight * 5 + 4;
         }
-        buttonY = MessageBox2.height - Ui.lineHeight;
+        buttonY = MainCanvas.height - Ui.lineHeight;
 
         active = true;
         selected = 0;
@@ -74,30 +74,30 @@ public final class PopupMenu {
 
     public final void update() {
         boolean chosen = false;
-        if (MessageBox2.keyPressed[2]) { // up
+        if (MainCanvas.keyPressed[2]) { // up
             chosen = true;
             // Up and down wrap around between the first and last item.
             if (--selected < 0) {
                 selected = items.size() - 1;
             }
-        } else if (MessageBox2.keyPressed[8]) { // down
+        } else if (MainCanvas.keyPressed[8]) { // down
             chosen = true;
             if (++selected > items.size() - 1) {
                 selected = 0;
             }
-        } else if (MessageBox2.keyPressed[5] || MessageBox2.keyPressed[12]) { // select
+        } else if (MainCanvas.keyPressed[5] || MainCanvas.keyPressed[12]) { // select
             active = false;
             Command cmd = (Command) items.elementAt(selected);
             cmd.action.execute();            
-        } else if (MessageBox2.keyPressed[13]) {
+        } else if (MainCanvas.keyPressed[13]) {
             active = false;
         } 
-        if (MessageBox2.pointerPressed) {
-	        if (MessageBox2.isPointerIn(menuX, menuY, menuWidth, menuHeight)) {
+        if (MainCanvas.pointerPressed) {
+	        if (MainCanvas.isPointerIn(menuX, menuY, menuWidth, menuHeight)) {
 	            chosen = true;
 	            // Rows are counted from the scrolled top. A tap on the row already selected runs
 	            // it; a tap on any other row only selects it.
-	            int select = (scrollBase + MessageBox2.pointerY - menuY) / Ui.lineHeight;
+	            int select = (scrollBase + MainCanvas.pointerY - menuY) / Ui.lineHeight;
 	            if (select == selected) { // select item
 	                active = false;
 	                Command cmd = (Command) items.elementAt(selected);
@@ -107,7 +107,7 @@ public final class PopupMenu {
 	        }
 	        // The first two softkeys run the selected command; the third only closes the menu.
 	        for (int i = 0; i < 3; i++) {
-	            if (MessageBox2.isPointerIn(Ui.softkeys[i].x, Ui.softkeys[i].y, 40, 22)) {
+	            if (MainCanvas.isPointerIn(Ui.softkeys[i].x, Ui.softkeys[i].y, 40, 22)) {
 	                active = false;
 	                if(i < 2){
 	                    Command cmd = (Command) items.elementAt(selected);
@@ -131,7 +131,7 @@ public final class PopupMenu {
             }
         }
         // Keys are cleared so that one press acts only once.
-        MessageBox2.clearKeys();
+        MainCanvas.clearKeys();
     }
 
     public final void paint(Graphics g) {
@@ -162,7 +162,7 @@ public final class PopupMenu {
         int p;
         // On screens up to 200 pixels high, the softkey bar and its labels are drawn 10 pixels
         // lower.
-        if(MessageBox2.height > 200){
+        if(MainCanvas.height > 200){
             move = 0;
             p = 5;
         }
@@ -171,9 +171,9 @@ public final class PopupMenu {
             p = 10;
         }
 
-        g.drawImage(Ui.softkeyImage,  MessageBox2.width, MessageBox2.height + move, 40);
-        Fonts.normal.drawString(g, "Chọn", 5, MessageBox2.height - Fonts.normal.getHeight() - p + move, 0);
-        Fonts.normal.drawString(g, "Không", MessageBox2.width - 5, MessageBox2.height - Fonts.normal.getHeight() - p + move, 1);
+        g.drawImage(Ui.softkeyImage,  MainCanvas.width, MainCanvas.height + move, 40);
+        Fonts.normal.drawString(g, "Chọn", 5, MainCanvas.height - Fonts.normal.getHeight() - p + move, 0);
+        Fonts.normal.drawString(g, "Không", MainCanvas.width - 5, MainCanvas.height - Fonts.normal.getHeight() - p + move, 1);
 
     }
 

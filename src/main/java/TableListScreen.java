@@ -20,16 +20,16 @@ public final class TableListScreen extends GameScreen {
     }
 
     private int visibleRows() {
-        return (MessageBox2.height - TOP - 25) / Ui.lineHeight;
+        return (MainCanvas.height - TOP - 25) / Ui.lineHeight;
     }
 
     public final void update() {
-        if (MessageBox2.keyPressed[2] && selectedIndex > 0) {
+        if (MainCanvas.keyPressed[2] && selectedIndex > 0) {
             selectedIndex--;
-        } else if (MessageBox2.keyPressed[8] && selectedIndex < tables.size() - 1) {
+        } else if (MainCanvas.keyPressed[8] && selectedIndex < tables.size() - 1) {
             selectedIndex++;
-        } else if ((MessageBox2.keyPressed[5] || MessageBox2.keyPressed[12]) && tables.size() > 0) {
-            MessageBox2.clearKeys();
+        } else if ((MainCanvas.keyPressed[5] || MainCanvas.keyPressed[12]) && tables.size() > 0) {
+            MainCanvas.clearKeys();
             choose();
         }
         int rows = visibleRows();
@@ -47,31 +47,31 @@ public final class TableListScreen extends GameScreen {
     private void choose() {
         TableInfo table = (TableInfo) tables.elementAt(selectedIndex);
         if (table.locked) {
-            MessageBox2.inputDialog.setup("Nhập password", new Command("OK", new LoginConfirmAction(this)),
+            MainCanvas.inputDialog.setup("Nhập password", new Command("OK", new LoginConfirmAction(this)),
                     new Command("Hủy", new DismissAction(this)));
-            MessageBox2.currentDialog = MessageBox2.inputDialog;
+            MainCanvas.currentDialog = MainCanvas.inputDialog;
         } else {
             SmsSender.getInstance().joinTable(roomId, table.id, "");
-            MessageBox2.showLoading("Vào bàn..");
+            MainCanvas.showLoading("Vào bàn..");
         }
     }
 
     public final void paint(Graphics g) {
-        Fonts.normal.drawString(g, "Phòng " + roomId, MessageBox2.centerX, 20, 2);
+        Fonts.normal.drawString(g, "Phòng " + roomId, MainCanvas.centerX, 20, 2);
         int rows = Math.min(visibleRows(), tables.size() - firstRow);
         for (int i = 0; i < rows; i++) {
             TableInfo table = (TableInfo) tables.elementAt(firstRow + i);
             int y = TOP + i * Ui.lineHeight;
             if (firstRow + i == selectedIndex) {
                 g.setColor(0xdaa417);
-                g.fillRect(2, y, MessageBox2.width - 10, Ui.lineHeight);
+                g.fillRect(2, y, MainCanvas.width - 10, Ui.lineHeight);
             }
             Fonts.normal.drawString(g, "Bàn " + table.id, 5, y + 2, 0);
             Fonts.normal.drawString(g, table.playerCount + "/" + table.maxPlayers, 60, y + 2, 0);
             Fonts.normal.drawString(g, table.betText, 95, y + 2, 0);
-            Fonts.normal.drawString(g, (table.locked ? "Khóa " : "") + (table.playing ? "Đang chơi" : ""), MessageBox2.width - 10, y + 2, 1);
+            Fonts.normal.drawString(g, (table.locked ? "Khóa " : "") + (table.playing ? "Đang chơi" : ""), MainCanvas.width - 10, y + 2, 1);
         }
-        ProgressBar.getInstance().draw(g, MessageBox2.width - 6, TOP);
+        ProgressBar.getInstance().draw(g, MainCanvas.width - 6, TOP);
     }
 
 }

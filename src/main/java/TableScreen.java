@@ -36,13 +36,13 @@ public final class TableScreen extends GameScreen {
     }
 
     public final void paint(Graphics g) {
-        Fonts.normal.drawString(g, "Phòng " + roomId + " - Bàn " + tableId + " - Cược " + MessageBox2.formatMoney(bet) + "$",
-                MessageBox2.centerX, 20, 2);
+        Fonts.normal.drawString(g, "Phòng " + roomId + " - Bàn " + tableId + " - Cược " + MainCanvas.formatMoney(bet) + "$",
+                MainCanvas.centerX, 20, 2);
         for (int i = 0; i < seats.size(); i++) {
             PlayerInfo player = (PlayerInfo) seats.elementAt(i);
             int y = 40 + i * SEAT_HEIGHT;
             g.setColor(i == turn ? 0xdaa417 : 0xf0f8ec);
-            g.fillRect(2, y, MessageBox2.width - 4, SEAT_HEIGHT - 2);
+            g.fillRect(2, y, MainCanvas.width - 4, SEAT_HEIGHT - 2);
             if (player.id == -1) {
                 continue;
             }
@@ -52,9 +52,9 @@ public final class TableScreen extends GameScreen {
             }
             Fonts.normal.drawString(g, player.displayName, 40, y + 2, 0);
             Fonts.normal.drawString(g, player.moneyText, 40, y + 2 + Fonts.normal.getHeight(), 0);
-            Fonts.normal.drawString(g, player.ready ? "Sẵn sàng" : "", MessageBox2.width - 6, y + 2, 1);
+            Fonts.normal.drawString(g, player.ready ? "Sẵn sàng" : "", MainCanvas.width - 6, y + 2, 1);
         }
-        Fonts.normal.drawString(g, line, MessageBox2.centerX, MessageBox2.height - 25 - Fonts.normal.getHeight(), 2);
+        Fonts.normal.drawString(g, line, MainCanvas.centerX, MainCanvas.height - 25 - Fonts.normal.getHeight(), 2);
     }
 
 }

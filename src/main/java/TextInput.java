@@ -13,12 +13,12 @@ public final class TextInput {
 
     /** Takes a typed character, or the clear key; says whether the key was one of those. */
     final boolean type(int keyCode) {
-        if (keyCode == MessageBox2.KEY_CLEAR && text.length() > 0) {
+        if (keyCode == MainCanvas.KEY_CLEAR && text.length() > 0) {
             text.setLength(text.length() - 1);
         } else if (keyCode >= ' ') {
             text.append((char) keyCode);
         } else {
-            return keyCode == MessageBox2.KEY_CLEAR;
+            return keyCode == MainCanvas.KEY_CLEAR;
         }
         return true;
     }

@@ -33,13 +33,13 @@ public final class Ui {
     }
 
     public static void paintBackground(Graphics g) {
-        drawFrame(g, 10, 20, MessageBox2.width - 20, MessageBox2.height - 45);
+        drawFrame(g, 10, 20, MainCanvas.width - 20, MainCanvas.height - 45);
     }
 
     public static void paintHighlightBackground(Graphics g) {
         paintBackground(g);
         g.setColor(0xd02020);
-        g.drawRect(11, 21, MessageBox2.width - 23, MessageBox2.height - 48);
+        g.drawRect(11, 21, MainCanvas.width - 23, MainCanvas.height - 48);
     }
 
 }

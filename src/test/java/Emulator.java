@@ -30,7 +30,7 @@ final class Emulator implements MicroEmulator {
     static Emulator platform;
     static DataInputStream fromGame;
     static DataOutputStream toGame;
-    static MessageBox2 canvas;
+    static MainCanvas canvas;
 
     final Vector requests = new Vector();
     boolean refuse;
@@ -59,7 +59,7 @@ final class Emulator implements MicroEmulator {
         fromGame = new DataInputStream(socket.getInputStream());
         toGame = new DataOutputStream(socket.getOutputStream());
         waitFor(() -> Display.getDisplay(GameMidlet.midlet).getCurrent() != null);
-        canvas = (MessageBox2) Display.getDisplay(GameMidlet.midlet).getCurrent();
+        canvas = (MainCanvas) Display.getDisplay(GameMidlet.midlet).getCurrent();
         platform = new Emulator(MIDletBridge.getMicroEmulator());
         MIDletBridge.setMicroEmulator(platform);
     }
@@ -67,7 +67,7 @@ final class Emulator implements MicroEmulator {
     /** Starts the game if needed, closes the menu and logs in as player 7. */
     static void login() throws Exception {
         start();
-        MessageBox2.menu.active = false;
+        MainCanvas.menu.active = false;
         handle(3, 7, 1250000, (short) 1, (byte) 5, (byte) 20, (short) 3, (byte) 1, false, 100);
     }
 
@@ -93,7 +93,7 @@ final class Emulator implements MicroEmulator {
     /** Presses a key on the game's canvas and waits until the game's loop has taken it. */
     static void press(int keyCode) {
         canvas.keyPressed(keyCode);
-        waitFor(() -> MessageBox2.lastKey == 0);
+        waitFor(() -> MainCanvas.lastKey == 0);
         synchronized (canvas) {
             // the frame that took the key has ended
         }
@@ -118,14 +118,14 @@ final class Emulator implements MicroEmulator {
     }
 
     static String dialogText() {
-        return String.join(" ", MessageBox2.messageBox.lines);
+        return String.join(" ", MainCanvas.messageBox.lines);
     }
 
     static Vector menuLabels() throws Exception {
         Field items = PopupMenu.class.getDeclaredField("items");
         items.setAccessible(true);
         Vector labels = new Vector();
-        for (Object command : (Vector) items.get(MessageBox2.menu)) {
+        for (Object command : (Vector) items.get(MainCanvas.menu)) {
             labels.addElement(((Command) command).label);
         }
         return labels;

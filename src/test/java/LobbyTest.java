@@ -19,13 +19,13 @@ public class LobbyTest {
 
     @Test
     public void loginShowsMoneyAndLevelAndAFailureIsHighlighted() throws Exception {
-        assertSame(MessageBox2.messageBox, MessageBox2.currentDialog);
+        assertSame(MainCanvas.messageBox, MainCanvas.currentDialog);
         assertEquals(7, GameMidlet.myInfo.id);
         assertEquals("Tiền: 1.250.000$. Level: 5+20%", Emulator.dialogText());
-        assertFalse(MessageBox2.messageBox.highlighted);
+        assertFalse(MainCanvas.messageBox.highlighted);
         Emulator.handle(4, "Sai mật khẩu");
         assertEquals("Sai mật khẩu", Emulator.dialogText());
-        assertTrue(MessageBox2.messageBox.highlighted);
+        assertTrue(MainCanvas.messageBox.highlighted);
     }
 
     @Test
@@ -49,12 +49,12 @@ public class LobbyTest {
             rooms[i] = (byte) (i % 4 == 0 ? i / 4 + 1 : 0);
         }
         Emulator.handle(6, rooms);
-        assertTrue(MessageBox2.menu.active);
+        assertTrue(MainCanvas.menu.active);
         assertEquals("Phòng 7", Emulator.menuLabels().lastElement());
         Emulator.press(-1); // up from the first row wraps to the last, scrolled two rows down
         assertEquals(2 * Ui.lineHeight, PopupMenu.scrollBase);
         Emulator.press(-7);
-        assertFalse(MessageBox2.menu.active);
+        assertFalse(MainCanvas.menu.active);
     }
 
     @Test
@@ -82,7 +82,7 @@ public class LobbyTest {
 
     @Test
     public void theTableListJoinsOpenTablesAndAsksLockedOnesForTheirPassword() throws Exception {
-        MessageBox2.closeDialog();
+        MainCanvas.closeDialog();
         Emulator.handle(71, (byte) 2, (byte) 1, (byte) 0x42, (byte) 0, 1000, (byte) 2, (byte) 0x41, (byte) 3, 5000);
         TableListScreen screen = (TableListScreen) MessageHandler.getInstance().screen;
         TableInfo locked = (TableInfo) screen.tables.elementAt(1);
@@ -92,21 +92,21 @@ public class LobbyTest {
         assertEquals("5.000$", locked.betText);
         Emulator.press(-5);
         join(2, 1, "");
-        assertTrue(MessageBox2.loading != null);
+        assertTrue(MainCanvas.loading != null);
 
         Emulator.press(-2);
         Emulator.press(-5);
-        assertSame(MessageBox2.inputDialog, MessageBox2.currentDialog);
+        assertSame(MainCanvas.inputDialog, MainCanvas.currentDialog);
         Emulator.press(-7);
-        assertNull(MessageBox2.currentDialog);
+        assertNull(MainCanvas.currentDialog);
 
         Emulator.press(-5);
         Emulator.press('a');
         Emulator.press('1');
         Emulator.press(-6);
         join(2, 2, "a1");
-        assertNull(MessageBox2.currentDialog);
-        assertEquals("Vào bàn với password..", MessageBox2.loading);
+        assertNull(MainCanvas.currentDialog);
+        assertEquals("Vào bàn với password..", MainCanvas.loading);
 
         Emulator.press(-5);
         Emulator.press(-6);
@@ -129,7 +129,7 @@ public class LobbyTest {
         assertFalse(reply.readBoolean());
         assertEquals(10, reply.readInt());
         assertEquals(4, reply.readByte());
-        assertNull(MessageBox2.currentDialog);
+        assertNull(MainCanvas.currentDialog);
     }
 
 }

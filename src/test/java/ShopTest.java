@@ -63,7 +63,7 @@ public class ShopTest {
 
         Emulator.handle(73, "Nạp 10.000$?", "nap", "8700");
         Emulator.press(-7);
-        assertNull(MessageBox2.currentDialog);
+        assertNull(MainCanvas.currentDialog);
         assertEquals(2, Emulator.platform.requests.size());
     }
 

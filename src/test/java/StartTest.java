@@ -16,7 +16,7 @@ public class StartTest {
 
     @Before
     public void closeDialog() {
-        MessageBox2.closeDialog();
+        MainCanvas.closeDialog();
     }
 
     @Test
@@ -26,21 +26,21 @@ public class StartTest {
         Emulator.toGame.writeShort(payload.length);
         Emulator.toGame.write(payload);
         Emulator.toGame.flush();
-        Emulator.waitFor(() -> MessageBox2.currentDialog == MessageBox2.messageBox);
+        Emulator.waitFor(() -> MainCanvas.currentDialog == MainCanvas.messageBox);
         assertEquals("Xin chào", Emulator.dialogText());
     }
 
     @Test
     public void aMessageWrapsInsideTheScreenAndItsSoftkeyClosesIt() throws Exception {
         Emulator.handle(79, "Một tin nhắn thật dài, dài hơn nhiều so với một dòng của màn hình điện thoại nhỏ");
-        assertSame(MessageBox2.messageBox, MessageBox2.currentDialog);
-        String[] lines = MessageBox2.messageBox.lines;
+        assertSame(MainCanvas.messageBox, MainCanvas.currentDialog);
+        String[] lines = MainCanvas.messageBox.lines;
         assertTrue(lines.length > 1);
         for (int i = 0; i < lines.length; i++) {
-            assertTrue(Fonts.normal.getWidth(lines[i]) <= MessageBox2.width - 40);
+            assertTrue(Fonts.normal.getWidth(lines[i]) <= MainCanvas.width - 40);
         }
         Emulator.press(-6);
-        assertNull(MessageBox2.currentDialog);
+        assertNull(MainCanvas.currentDialog);
     }
 
     @Test
@@ -62,7 +62,7 @@ public class StartTest {
     @Test
     public void aPacketTooShortIsDroppedAndTheGameGoesOn() throws Exception {
         Emulator.handle(34, 7, "Lan");
-        assertNull(MessageBox2.currentDialog);
+        assertNull(MainCanvas.currentDialog);
         Emulator.handle(79, "Vẫn chạy");
         assertEquals("Vẫn chạy", Emulator.dialogText());
     }

@@ -22,7 +22,7 @@ public class TableTest {
     @Before
     public void join() throws Exception {
         Emulator.login();
-        MessageBox2.showLoading("Vào bàn..");
+        MainCanvas.showLoading("Vào bàn..");
         Emulator.handle(8, (byte) 2, (byte) 1, 0, 1000,
                 7, "Lan", 900000, (short) 1, (byte) 6, (byte) 20, (short) 3, (byte) 1, true,
                 -1,
@@ -42,8 +42,8 @@ public class TableTest {
         assertEquals("5.000$", seat(table, 2).moneyText);
         assertEquals("900.000$", GameMidlet.myInfo.moneyText);
         assertEquals(6, GameMidlet.myInfo.levelInfo.level);
-        assertNull(MessageBox2.loading);
-        assertNull(MessageBox2.currentDialog);
+        assertNull(MainCanvas.loading);
+        assertNull(MainCanvas.currentDialog);
     }
 
     @Test

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * screen, then paints the screen, the moving message line, the dialog, the loading notice and the
  * menu, in that order.
  */
-public final class MessageBox2 extends Canvas implements Runnable {
+public final class MainCanvas extends Canvas implements Runnable {
 
     static final int KEY_CLEAR = -8;
 
@@ -29,7 +29,7 @@ public final class MessageBox2 extends Canvas implements Runnable {
     static String loading;
     private static int tick;
 
-    public MessageBox2() {
+    public MainCanvas() {
         setFullScreenMode(true);
         sizeChanged(getWidth(), getHeight());
     }
