@@ -7,7 +7,7 @@ import java.util.Vector;
  */
 public final class MessageHandler {
 
-    private GameController ui = new GameController();
+    private GameController controller = new GameController();
     public GameScreen screen;
 
     private static MessageHandler instance;
@@ -32,11 +32,9 @@ public final class MessageHandler {
             ImageInfo item;
             byte index;
             byte[] data;
-            byte huong1;
+            byte direction;
             Vector list;
-            Vector vct4;
-            boolean loser;
-            String content1;
+            boolean ranking;
             String content;
 
             // Codes not listed here go to the default branch, which hands the whole packet to the
@@ -53,16 +51,16 @@ public final class MessageHandler {
             		packet.reader().readShort();
             		// This PlayerInfo only carries level and percent into the text below and is
             		// not kept.
-            		PlayerInfo avt = new PlayerInfo();
-            		avt.levelInfo.level = packet.reader().readByte();
-            		avt.levelInfo.percent = packet.reader().readByte();
-            		avt.refresh();
+            		PlayerInfo player = new PlayerInfo();
+            		player.levelInfo.level = packet.reader().readByte();
+            		player.levelInfo.percent = packet.reader().readByte();
+            		player.refresh();
             		int win = packet.reader().readInt();
             		int lose = packet.reader().readInt();
             		int draw = packet.reader().readInt();
             		int escape = packet.reader().readInt();
             		StringBuffer sb = new StringBuffer("T\u00EAn: ");
-            		sb.append(name).append(". Ti\u1EC1n: ").append(money).append("$. Level: ").append(avt.levelInfo.level).append("+").append(avt.levelInfo.percent).append("%. Th\u1EAFng: ").append(win).append(". Thua: ").append(lose)
+            		sb.append(name).append(". Ti\u1EC1n: ").append(money).append("$. Level: ").append(player.levelInfo.level).append("+").append(player.levelInfo.percent).append("%. Th\u1EAFng: ").append(win).append(". Thua: ").append(lose)
             		.append(". H\u00F2a: ").append(draw).append(". B\u1ECF cu\u1ED9c: ").append(escape);
             		MainCanvas.showMessage(sb.toString());
             	} else
@@ -74,7 +72,7 @@ public final class MessageHandler {
                 boolean online = packet.reader().readBoolean();
                 String title = packet.reader().readUTF();
                 String text = packet.reader().readUTF();
-                ui.onInvite(sender, online, title, text);
+                controller.onInvite(sender, online, title, text);
                 return;
             }
 
@@ -95,7 +93,7 @@ public final class MessageHandler {
                 byte roomId = packet.reader().readByte();
                 byte tableId = packet.reader().readByte();
                 int playerId = packet.reader().readInt();
-                ui.onGameStart(roomId, tableId, playerId);
+                controller.onGameStart(roomId, tableId, playerId);
                 return;
             }
 
@@ -157,13 +155,13 @@ public final class MessageHandler {
             case 6: // '\006'
                 list = new Vector();
                 while (packet.reader().available() > 0) {
-                    RoomInfo location1 = new RoomInfo();
-                    location1.id = packet.reader().readByte();
-                    location1.type = packet.reader().readByte();
+                    RoomInfo room = new RoomInfo();
+                    room.id = packet.reader().readByte();
+                    room.type = packet.reader().readByte();
                     // The third byte of each room record is skipped to keep alignment.
                     packet.reader().readByte();
-                    location1.status = packet.reader().readByte();
-                    list.addElement(location1);
+                    room.status = packet.reader().readByte();
+                    list.addElement(room);
                 }
                 GameController.onRoomList(list);
                 return;
@@ -176,7 +174,7 @@ public final class MessageHandler {
                 byte roomId = packet.reader().readByte();
                 byte tableId = packet.reader().readByte();
                 int tgmuon = packet.reader().readInt();
-                int captien = packet.reader().readInt();
+                int bet = packet.reader().readInt();
                 Vector playerInfoList = new Vector();
                 while (packet.reader().available() > 0) { 
                     PlayerInfo playerInfo = new PlayerInfo();
@@ -207,60 +205,60 @@ public final class MessageHandler {
                         playerInfoList.addElement(playerInfo);
                     }
                 }
-                GameController.onJoinTable(roomId, tableId, tgmuon, captien, playerInfoList);
+                GameController.onJoinTable(roomId, tableId, tgmuon, bet, playerInfoList);
                 return;
             }
 
             case 9: { // '\t'
-                byte huong = packet.reader().readByte();
+                direction = packet.reader().readByte();
                 byte dau = packet.reader().readByte();
-                int NickID = packet.reader().readInt();
-                String NickName = packet.reader().readUTF();
-                GameController.onTableChat(huong, dau, NickName, NickID);
+                int nickId = packet.reader().readInt();
+                String nickName = packet.reader().readUTF();
+                GameController.onTableChat(direction, dau, nickName, nickId);
                 return;
             }
 
             case 31: // '\037'
-                huong1 = packet.reader().readByte();
+                direction = packet.reader().readByte();
                 list = new Vector();
                 while (packet.reader().available() > 0) {
-                    PlayerInfo avt = new PlayerInfo();
-                    avt.id = packet.reader().readInt();
-                    avt.setName(packet.reader().readUTF());
-                    avt.setMoney(packet.reader().readInt());
-                    avt.avatar.id = packet.reader().readShort();
-                    avt.levelInfo.level = packet.reader().readByte();
-                    avt.levelInfo.percent = packet.reader().readByte();
-                    avt.refresh();
-                    avt.clan.id = packet.reader().readShort();
-                    avt.clan.flag = packet.reader().readByte();
+                    PlayerInfo player = new PlayerInfo();
+                    player.id = packet.reader().readInt();
+                    player.setName(packet.reader().readUTF());
+                    player.setMoney(packet.reader().readInt());
+                    player.avatar.id = packet.reader().readShort();
+                    player.levelInfo.level = packet.reader().readByte();
+                    player.levelInfo.percent = packet.reader().readByte();
+                    player.refresh();
+                    player.clan.id = packet.reader().readShort();
+                    player.clan.flag = packet.reader().readByte();
                     // Entries in this list carry no ready flag on the wire, so all are marked
                     // ready.
-                    avt.ready = true;
-                    list.addElement(avt);
+                    player.ready = true;
+                    list.addElement(player);
                 }
-                GameController.onPlayerList(huong1, list);
+                GameController.onPlayerList(direction, list);
                 return;
 
             case 30: // '\036'
-                huong1 = packet.reader().readByte();
+                direction = packet.reader().readByte();
                 list = new Vector();
                 // Same record layout as the code 31 list; only the callback differs.
                 while (packet.reader().available() > 0) {
-                    PlayerInfo thongTinNhanVat = new PlayerInfo();
-                    thongTinNhanVat.id = packet.reader().readInt();
-                    thongTinNhanVat.setName(packet.reader().readUTF());
-                    thongTinNhanVat.setMoney(packet.reader().readInt());
-                    thongTinNhanVat.avatar.id = packet.reader().readShort();
-                    thongTinNhanVat.levelInfo.level = packet.reader().readByte();
-                    thongTinNhanVat.levelInfo.percent = packet.reader().readByte();
-                    thongTinNhanVat.refresh();
-                    thongTinNhanVat.clan.id = packet.reader().readShort();
-                    thongTinNhanVat.clan.flag = packet.reader().readByte();
-                    thongTinNhanVat.ready = true;
-                    list.addElement(thongTinNhanVat);
+                    PlayerInfo player = new PlayerInfo();
+                    player.id = packet.reader().readInt();
+                    player.setName(packet.reader().readUTF());
+                    player.setMoney(packet.reader().readInt());
+                    player.avatar.id = packet.reader().readShort();
+                    player.levelInfo.level = packet.reader().readByte();
+                    player.levelInfo.percent = packet.reader().readByte();
+                    player.refresh();
+                    player.clan.id = packet.reader().readShort();
+                    player.clan.flag = packet.reader().readByte();
+                    player.ready = true;
+                    list.addElement(player);
                 }
-                GameController.onOnlineList(huong1, list);
+                GameController.onOnlineList(direction, list);
                 return;
 
             case 14: // '\016'
@@ -280,29 +278,29 @@ public final class MessageHandler {
             case 29: // '\035'
                 list = new Vector();
                 while (packet.reader().available() > 0) {
-                    PlayerInfo balanceInfo = new PlayerInfo();
-                    balanceInfo.id = packet.reader().readInt();
-                    balanceInfo.setName(packet.reader().readUTF());
-                    balanceInfo.setMoney(packet.reader().readInt());
-                    balanceInfo.avatar.id = packet.reader().readShort();
+                    PlayerInfo friend = new PlayerInfo();
+                    friend.id = packet.reader().readInt();
+                    friend.setName(packet.reader().readUTF());
+                    friend.setMoney(packet.reader().readInt());
+                    friend.avatar.id = packet.reader().readShort();
                     // This layout has no level fields. The ready flag arrives as a byte, and any
                     // non-zero value counts as true.
-                    balanceInfo.ready = packet.reader().readByte() != 0;
-                    balanceInfo.clan.id = packet.reader().readShort();
-                    balanceInfo.clan.flag = packet.reader().readByte();
-                    list.addElement(balanceInfo);
+                    friend.ready = packet.reader().readByte() != 0;
+                    friend.clan.id = packet.reader().readShort();
+                    friend.clan.flag = packet.reader().readByte();
+                    list.addElement(friend);
                 }
                 GameController.onFriendList(list);
                 return;
 
             case 73: { // 'I'
-                content1 = packet.reader().readUTF();
-                String nickname = packet.reader().readUTF();
-                String real = packet.reader().readUTF();
-                SmsSendTask confirm = new SmsSendTask(GameMidlet.midlet, new SmsRequest(nickname, real));
+                content = packet.reader().readUTF();
+                String command = packet.reader().readUTF();
+                String number = packet.reader().readUTF();
+                SmsSendTask confirm = new SmsSendTask(GameMidlet.midlet, new SmsRequest(command, number));
                 // The same confirm action is bound to both the OK command and the unlabeled centre
                 // command, so either one runs it.
-                MainCanvas.messageBox.setup(content1, new Command("OK", confirm), new Command("", confirm), new Command("\u0110\u00f3ng", new CloseAction(this)));
+                MainCanvas.messageBox.setup(content, new Command("OK", confirm), new Command("", confirm), new Command("\u0110\u00f3ng", new CloseAction(this)));
                 MainCanvas.currentDialog = MainCanvas.messageBox;
                 return;
             }
@@ -311,50 +309,50 @@ public final class MessageHandler {
                 content = packet.reader().readUTF();
                 short price = packet.reader().readShort();
                 int stime = packet.reader().readInt();
-                ui.onPurchaseOffer(content, price, stime);
+                controller.onPurchaseOffer(content, price, stime);
                 return;
             }
 
             case 71: { // 'G'
-                vct4 = new Vector();
+                list = new Vector();
                 byte roomId = packet.reader().readByte();
                 while (packet.reader().available() > 0) {
-                    TableInfo muaMa = new TableInfo();
-                    muaMa.id = packet.reader().readByte();
+                    TableInfo table = new TableInfo();
+                    table.id = packet.reader().readByte();
                     // One unsigned byte packs two counts: the low four bits are seated players and
                     // the high four bits the table capacity. Example: 0x42 (66) gives 2 players
                     // out of 4.
-                    int typesLegs = packet.reader().readUnsignedByte();
-                    muaMa.playerCount = (byte) (typesLegs % 16);
-                    muaMa.maxPlayers = (byte) (typesLegs / 16);
-                    byte mask = (byte) packet.reader().readUnsignedByte();
+                    int counts = packet.reader().readUnsignedByte();
+                    table.playerCount = (byte) (counts % 16);
+                    table.maxPlayers = (byte) (counts / 16);
+                    byte flags = (byte) packet.reader().readUnsignedByte();
                     // Bit 0 of the flag byte marks a locked table; bit 1 marks a game in progress.
-                    muaMa.locked = (mask & 1) != 0;
-                    muaMa.playing = (mask & 2) != 0;
-                    muaMa.bet = packet.reader().readInt();
-                    muaMa.betText = new StringBuffer(String.valueOf(MainCanvas.formatMoney(muaMa.bet))).append("$").toString();
-                    vct4.addElement(muaMa);
+                    table.locked = (flags & 1) != 0;
+                    table.playing = (flags & 2) != 0;
+                    table.bet = packet.reader().readInt();
+                    table.betText = new StringBuffer(MainCanvas.formatMoney(table.bet)).append("$").toString();
+                    list.addElement(table);
                 }
-                GameController.onTableList(roomId, vct4);
+                GameController.onTableList(roomId, list);
                 return;
             }
 
             case 33: { // '!'
-                byte result = (byte) packet.reader().readByte();
+                byte result = packet.reader().readByte();
                 GameController.onGameEnd(result);
                 return;
             }
 
             case 43: // '+'
-                GameController.onAvatarBought(packet.reader().readShort(), (byte) packet.reader().readByte());
+                GameController.onAvatarBought(packet.reader().readShort(), packet.reader().readByte());
                 return;
 
             case 48: // '0'
-                ui.onConfirm(packet.reader().readUTF(), packet.reader().readUTF(), packet.reader().readByte());
+                controller.onConfirm(packet.reader().readUTF(), packet.reader().readUTF(), packet.reader().readByte());
                 return;
 
             case 74: // 'J'
-                GameController.onBetChanged(packet.reader().readByte(), packet.reader().readByte(), packet.reader().readInt(), (byte)packet.reader().readByte());
+                GameController.onBetChanged(packet.reader().readByte(), packet.reader().readByte(), packet.reader().readInt(), packet.reader().readByte());
                 return;
 
             case 61: // '='
@@ -362,7 +360,7 @@ public final class MessageHandler {
                 return;
 
             case 75: { // 'K'
-                vct4 = new Vector();
+                list = new Vector();
                 // The list is count-prefixed. A zero or negative count yields an empty list.
                 short count = packet.reader().readShort();
                 for (int i = 0; i < count; i++) {
@@ -374,9 +372,9 @@ public final class MessageHandler {
                     // The short between duration and quantity is read and discarded.
                     packet.reader().readShort();
                     avatar.quantity = packet.reader().readShort();
-                    vct4.addElement(avatar);
+                    list.addElement(avatar);
                 }
-                GameController.onShopList(vct4);
+                GameController.onShopList(list);
                 return;
             }
 
@@ -387,28 +385,27 @@ public final class MessageHandler {
             case 82: { // 'R'
                 byte mode = packet.reader().readByte();
                 String name = packet.reader().readUTF();
-                int gs = packet.reader().readInt();
+                int leaderId = packet.reader().readInt();
                 short clanId = packet.reader().readShort();
                 byte clanFlag = packet.reader().readByte();
-                short nguoi = packet.reader().readShort();
-                vct4 = new Vector();
-                for (int j = 0; j < nguoi; j++) {
+                short memberCount = packet.reader().readShort();
+                list = new Vector();
+                for (int j = 0; j < memberCount; j++) {
                     PlayerInfo member = new PlayerInfo();
                     member.id = packet.reader().readInt();
                     // Clan id and flag arrive once in the header and are copied onto every member.
                     member.clan.id = clanId;
                     member.clan.flag = clanFlag;
-                    // The member whose id equals gs is marked as leader; all others are cleared.
-                    if (member.id == gs) member.leader = true;
-                    else member.leader = false;
+                    // The member whose id equals leaderId is marked as leader; all others are cleared.
+                    member.leader = member.id == leaderId;
                     member.name = packet.reader().readUTF();
                     member.setMoney(packet.reader().readInt());
                     member.avatar.id = packet.reader().readShort();
                     member.contribution = packet.reader().readInt();
                     member.refresh();
-                    vct4.addElement(member);
+                    list.addElement(member);
                 }
-                GameController.onClanMembers(vct4, name, mode);
+                GameController.onClanMembers(list, name, mode);
                 return;
             }
 
@@ -432,7 +429,7 @@ public final class MessageHandler {
             }
 
             case 83: { // 'S'
-                vct4 = new Vector();
+                list = new Vector();
                 short count = packet.reader().readShort();
 
                 for (int j = 0; j < count; j++) {
@@ -449,37 +446,37 @@ public final class MessageHandler {
                     clan.levelInfo.percent = packet.reader().readByte();
                     clan.icon.id = packet.reader().readShort();
                     clan.icon.flag = packet.reader().readByte();
-                    vct4.addElement(clan);
+                    list.addElement(clan);
                 }
-                GameController.onClanList(vct4);
+                GameController.onClanList(list);
                 return;
             }
 
             case 84: { // 'T'
-                vct4 = new Vector();
+                list = new Vector();
                 short count = packet.reader().readShort();
 
                 for (int j = 0; j < count; j++) {
                     AvatarItem icon = new AvatarItem();
                     icon.image.id = packet.reader().readShort();
                     icon.name = packet.reader().readUTF();
-                    vct4.addElement(icon);
+                    list.addElement(icon);
                 }
-                GameController.onClanIcons(vct4);
+                GameController.onClanIcons(list);
                 return;
             }
 
             case 39: // '''
             	System.out.println("on avatar list");
-            	vct4 = new Vector();
+            	list = new Vector();
                 while (packet.reader().available() > 0) { 
                     AvatarItem avt = new AvatarItem();
                     avt.image.id = packet.reader().readShort();
                     avt.name = packet.reader().readUTF();
                     avt.setPrice(packet.reader().readInt());
                     avt.setDuration(packet.reader().readInt());
-                    vct4.addElement(avt); }
-                GameController.onAvatarList(vct4);
+                    list.addElement(avt); }
+                GameController.onAvatarList(list);
                 return;
 
             case 19: // '\023'
@@ -499,7 +496,7 @@ public final class MessageHandler {
             }
 
             case 32: { // ' '
-                byte result = (byte) packet.reader().readByte();
+                byte result = packet.reader().readByte();
                 GameController.onGameResult(result);
                 return;
             }
@@ -510,8 +507,8 @@ public final class MessageHandler {
             	return;
 
             case 79: // 'O'
-                content1 = packet.reader().readUTF();
-                MainCanvas.showMessage(content1);
+                content = packet.reader().readUTF();
+                MainCanvas.showMessage(content);
                 return;
 
             case 4: // '\004'
@@ -521,8 +518,8 @@ public final class MessageHandler {
             case 87: {
                 // The leading flag selects between two layouts. True carries a byte-counted
                 // ranking list; false carries a clan request.
-                loser = packet.reader().readBoolean();
-                if(loser){
+                ranking = packet.reader().readBoolean();
+                if(ranking){
                     Vector players = new Vector();
                     // The count is a signed byte, so there are at most 127 entries, and a negative
                     // count yields an empty list.
@@ -545,7 +542,7 @@ public final class MessageHandler {
                     content = packet.reader().readUTF();
                     byte type = packet.reader().readByte();
                     byte fee = packet.reader().readByte();
-                    ui.onClanRequest(content,type,fee);
+                    controller.onClanRequest(content,type,fee);
                 }
             }
             // This return ends both branches above.
@@ -561,16 +558,16 @@ public final class MessageHandler {
             }
 
             case 44: // ','
-            	vct4 = new Vector();
+            	list = new Vector();
                 while (packet.reader().available() > 0) {
                     NewsItem news = new NewsItem();
                     news.title = packet.reader().readUTF();
                     news.content = packet.reader().readUTF();
                     System.out.println(news.content);
                     news.author = packet.reader().readUTF();
-                    vct4.addElement(news);
+                    list.addElement(news);
                 }
-                GameController.onNewsList(vct4);
+                GameController.onNewsList(list);
                 return;
 
             case 12: { // '\f'
@@ -596,12 +593,12 @@ public final class MessageHandler {
             case 55: {
             	byte num = packet.reader().readByte();
                 // A negative count throws here and leaves the stored messages unchanged.
-                String[] message1 = new String[num];
-                for (int i = 0; i < message1.length; i++) {
-                    message1[i] = packet.reader().readUTF();
+                String[] messages = new String[num];
+                for (int i = 0; i < messages.length; i++) {
+                    messages[i] = packet.reader().readUTF();
                 }
                 // Replaces the whole array rather than appending to it.
-                MessageList.getInstance().messages = message1;
+                MessageList.getInstance().messages = messages;
                 return;
             }
             }
