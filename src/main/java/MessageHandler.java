@@ -40,7 +40,7 @@ public final class MessageHandler {
             // Codes not listed here go to the default branch, which hands the whole packet to the
             // current screen.
             switch (packet.command) {
-            case 34: // '"'
+            case 34:
             	// An id of -1 means the profile cannot be shown, and no further fields follow.
             	int id = packet.reader().readInt();
             	if(id != -1) {
@@ -67,7 +67,7 @@ public final class MessageHandler {
             		MainCanvas.showMessage("Kh\u00F4ng th\u1EC3 xem th\u00F4ng tin");
                 return;
 
-            case 35: { // '#'
+            case 35: {
                 String sender = packet.reader().readUTF();
                 boolean online = packet.reader().readBoolean();
                 String title = packet.reader().readUTF();
@@ -76,7 +76,7 @@ public final class MessageHandler {
                 return;
             }
 
-            case 36: // '$'
+            case 36:
                 list = new Vector();
                 // Records repeat until the packet is exhausted, each an int id followed by a UTF
                 // name. An empty body gives an empty list.
@@ -89,7 +89,7 @@ public final class MessageHandler {
                 GameController.onSearchResult(list);
                 return;
 
-            case 11: { // '\013'
+            case 11: {
                 byte roomId = packet.reader().readByte();
                 byte tableId = packet.reader().readByte();
                 int playerId = packet.reader().readInt();
@@ -103,7 +103,7 @@ public final class MessageHandler {
                 screen.onMessage(packet);
                 break;
 
-            case 3: // '\003'
+            case 3:
                 // The local player record is replaced rather than updated, so onLogin sees only
                 // the fields from this packet.
                 GameMidlet.myInfo = new PlayerInfo();
@@ -120,7 +120,7 @@ public final class MessageHandler {
                 GameController.onLogin();
                 return;
 
-            case 38: // '&'
+            case 38:
                 item = new ImageInfo();
                 item.id = packet.reader().readShort();
                 // The payload length is a signed short prefix. A negative value throws when the
@@ -130,7 +130,7 @@ public final class MessageHandler {
                 GameController.onImageData(item, data);
                 return;
 
-            case 77: // 'M'
+            case 77:
                 index = packet.reader().readByte();
                 item = new ImageInfo();
                 item.id = packet.reader().readShort();
@@ -140,19 +140,19 @@ public final class MessageHandler {
                 GameController.onItemImage(index, item, data);
                 return;
 
-            case 80: // 'P'
+            case 80:
                 GameController.onServerText(packet.reader().readUTF());
                 return;
 
-            case 45: // '-'
+            case 45:
                 GameController.onInfo(packet.reader().readUTF());
                 return;
 
-            case 46: // '.'
+            case 46:
                 GameController.onNotice(packet.reader().readUTF());
                 return;
 
-            case 6: // '\006'
+            case 6:
                 list = new Vector();
                 while (packet.reader().available() > 0) {
                     RoomInfo room = new RoomInfo();
@@ -166,11 +166,11 @@ public final class MessageHandler {
                 GameController.onRoomList(list);
                 return;
 
-            case 10: // '\n'
+            case 10:
                 GameController.onAlert(packet.reader().readUTF());
                 return;
 
-            case 8: { // '\b'
+            case 8: {
                 byte roomId = packet.reader().readByte();
                 byte tableId = packet.reader().readByte();
                 int tgmuon = packet.reader().readInt();
@@ -209,7 +209,7 @@ public final class MessageHandler {
                 return;
             }
 
-            case 9: { // '\t'
+            case 9: {
                 direction = packet.reader().readByte();
                 byte dau = packet.reader().readByte();
                 int nickId = packet.reader().readInt();
@@ -218,7 +218,7 @@ public final class MessageHandler {
                 return;
             }
 
-            case 31: // '\037'
+            case 31:
                 direction = packet.reader().readByte();
                 list = new Vector();
                 while (packet.reader().available() > 0) {
@@ -240,7 +240,7 @@ public final class MessageHandler {
                 GameController.onPlayerList(direction, list);
                 return;
 
-            case 30: // '\036'
+            case 30:
                 direction = packet.reader().readByte();
                 list = new Vector();
                 // Same record layout as the code 31 list; only the callback differs.
@@ -261,21 +261,21 @@ public final class MessageHandler {
                 GameController.onOnlineList(direction, list);
                 return;
 
-            case 14: // '\016'
+            case 14:
                 // Java evaluates arguments left to right, so the two ints are read in the order
                 // written. Reordering the arguments would swap the fields.
                 GameController.onPlayerUpdate(packet.reader().readInt(), packet.reader().readInt());
                 return;
 
-            case 16: // '\020'
+            case 16:
                 GameController.onPlayerReady(packet.reader().readInt(), packet.reader().readBoolean());
                 return;
 
-            case 17: // '\021'
+            case 17:
                 GameController.onPlayerChat(packet.reader().readInt(), packet.reader().readUTF());
                 return;
 
-            case 29: // '\035'
+            case 29:
                 list = new Vector();
                 while (packet.reader().available() > 0) {
                     PlayerInfo friend = new PlayerInfo();
@@ -293,7 +293,7 @@ public final class MessageHandler {
                 GameController.onFriendList(list);
                 return;
 
-            case 73: { // 'I'
+            case 73: {
                 content = packet.reader().readUTF();
                 String command = packet.reader().readUTF();
                 String number = packet.reader().readUTF();
@@ -305,7 +305,7 @@ public final class MessageHandler {
                 return;
             }
 
-            case 78: { // 'N'
+            case 78: {
                 content = packet.reader().readUTF();
                 short price = packet.reader().readShort();
                 int stime = packet.reader().readInt();
@@ -313,7 +313,7 @@ public final class MessageHandler {
                 return;
             }
 
-            case 71: { // 'G'
+            case 71: {
                 list = new Vector();
                 byte roomId = packet.reader().readByte();
                 while (packet.reader().available() > 0) {
@@ -337,29 +337,29 @@ public final class MessageHandler {
                 return;
             }
 
-            case 33: { // '!'
+            case 33: {
                 byte result = packet.reader().readByte();
                 GameController.onGameEnd(result);
                 return;
             }
 
-            case 43: // '+'
+            case 43:
                 GameController.onAvatarBought(packet.reader().readShort(), packet.reader().readByte());
                 return;
 
-            case 48: // '0'
+            case 48:
                 controller.onConfirm(packet.reader().readUTF(), packet.reader().readUTF(), packet.reader().readByte());
                 return;
 
-            case 74: // 'J'
+            case 74:
                 GameController.onBetChanged(packet.reader().readByte(), packet.reader().readByte(), packet.reader().readInt(), packet.reader().readByte());
                 return;
 
-            case 61: // '='
+            case 61:
                 GameController.onTurn(packet.reader().readByte());
                 return;
 
-            case 75: { // 'K'
+            case 75: {
                 list = new Vector();
                 // The list is count-prefixed. A zero or negative count yields an empty list.
                 short count = packet.reader().readShort();
@@ -378,11 +378,11 @@ public final class MessageHandler {
                 return;
             }
 
-            case 76: // 'L'
+            case 76:
                 GameController.onItemResult(packet.reader().readShort(), packet.reader().readByte(), packet.reader().readUTF());
                 return;
 
-            case 82: { // 'R'
+            case 82: {
                 byte mode = packet.reader().readByte();
                 String name = packet.reader().readUTF();
                 int leaderId = packet.reader().readInt();
@@ -409,7 +409,7 @@ public final class MessageHandler {
                 return;
             }
 
-            case 81: { // 'Q'
+            case 81: {
                 ClanInfo clan = new ClanInfo();
                 clan.name = packet.reader().readUTF();
                 // displayName is derived once, here, from the raw name.
@@ -428,7 +428,7 @@ public final class MessageHandler {
                 return;
             }
 
-            case 83: { // 'S'
+            case 83: {
                 list = new Vector();
                 short count = packet.reader().readShort();
 
@@ -452,7 +452,7 @@ public final class MessageHandler {
                 return;
             }
 
-            case 84: { // 'T'
+            case 84: {
                 list = new Vector();
                 short count = packet.reader().readShort();
 
@@ -466,7 +466,7 @@ public final class MessageHandler {
                 return;
             }
 
-            case 39: // '''
+            case 39:
             	System.out.println("on avatar list");
             	list = new Vector();
                 while (packet.reader().available() > 0) { 
@@ -479,11 +479,11 @@ public final class MessageHandler {
                 GameController.onAvatarList(list);
                 return;
 
-            case 19: // '\023'
+            case 19:
                 GameController.onPlayerLeft(packet.reader().readByte(), packet.reader().readByte(), packet.reader().readInt());
                 return;
 
-            case 52: { // '4'
+            case 52: {
                 // Table id precedes room id on the wire, while the callback takes them in the
                 // opposite order.
                 byte tableId = packet.reader().readByte();
@@ -495,23 +495,23 @@ public final class MessageHandler {
                 return;
             }
 
-            case 32: { // ' '
+            case 32: {
                 byte result = packet.reader().readByte();
                 GameController.onGameResult(result);
                 return;
             }
 
-            case 47: // '/'
+            case 47:
             	// The string is consumed and ignored.
             	packet.reader().readUTF();
             	return;
 
-            case 79: // 'O'
+            case 79:
                 content = packet.reader().readUTF();
                 MainCanvas.showMessage(content);
                 return;
 
-            case 4: // '\004'
+            case 4:
                 GameController.onLoginFailed(packet.reader().readUTF());
                 return;
 
@@ -548,7 +548,7 @@ public final class MessageHandler {
             // This return ends both branches above.
             return;
 
-            case 5: { // '\005'
+            case 5: {
                 ChatMessage message = new ChatMessage();
                 message.senderId = packet.reader().readInt();
                 message.senderName = packet.reader().readUTF();
@@ -557,7 +557,7 @@ public final class MessageHandler {
                 return;
             }
 
-            case 44: // ','
+            case 44:
             	list = new Vector();
                 while (packet.reader().available() > 0) {
                     NewsItem news = new NewsItem();
@@ -570,7 +570,7 @@ public final class MessageHandler {
                 GameController.onNewsList(list);
                 return;
 
-            case 12: { // '\f'
+            case 12: {
                 PlayerInfo newPlayer = new PlayerInfo();
                 byte seat = packet.reader().readByte();
                 newPlayer.id = packet.reader().readInt();
