@@ -1,5 +1,4 @@
 import javax.microedition.io.ConnectionNotFoundException;
-import javax.microedition.midlet.MIDlet;
 
 final class PlatformLinkTask implements Task {
   private final String url;
@@ -11,9 +10,9 @@ final class PlatformLinkTask implements Task {
   public final void execute() {
     // If the platform request fails, notifyDestroyed is skipped and the game keeps running.
     try {
-      ((MIDlet) GameMidlet.midlet).platformRequest(url);
+      GameMidlet.midlet.platformRequest(url);
       // The platform handles the request, so the game shuts down afterwards
-      ((MIDlet) GameMidlet.midlet).notifyDestroyed();
+      GameMidlet.midlet.notifyDestroyed();
     } catch (ConnectionNotFoundException ex) {
       ex.printStackTrace();
     }
