@@ -73,15 +73,15 @@ public final class PopupMenu {
     }
 
     public final void update() {
-        boolean chosen = false;
+        boolean selectionChanged = false;
         if (MainCanvas.keyPressed[2]) { // up
-            chosen = true;
+            selectionChanged = true;
             // Up and down wrap around between the first and last item.
             if (--selected < 0) {
                 selected = items.size() - 1;
             }
         } else if (MainCanvas.keyPressed[8]) { // down
-            chosen = true;
+            selectionChanged = true;
             if (++selected > items.size() - 1) {
                 selected = 0;
             }
@@ -94,16 +94,16 @@ public final class PopupMenu {
         } 
         if (MainCanvas.pointerPressed) {
 	        if (MainCanvas.isPointerIn(menuX, menuY, menuWidth, menuHeight)) {
-	            chosen = true;
+	            selectionChanged = true;
 	            // Rows are counted from the scrolled top. A tap on the row already selected runs
 	            // it; a tap on any other row only selects it.
-	            int select = (scrollBase + MainCanvas.pointerY - menuY) / Ui.lineHeight;
-	            if (select == selected) { // select item
+	            int row = (scrollBase + MainCanvas.pointerY - menuY) / Ui.lineHeight;
+	            if (row == selected) { // select item
 	                active = false;
 	                Command cmd = (Command) items.elementAt(selected);
 	                cmd.action.execute();                
 	            }
-	            if (select < items.size()) selected = select;
+	            if (row < items.size()) selected = row;
 	        }
 	        // The first two softkeys run the selected command; the third only closes the menu.
 	        for (int i = 0; i < 3; i++) {
@@ -117,7 +117,7 @@ public final class PopupMenu {
 	        }          
         }
               
-        if (chosen) {
+        if (selectionChanged) {
             // Keeps the selection two rows below the top, within 0..maxScroll. scrollBase, which
             // paint and tapping use, only follows at the first or last item.
             if ((scrollOffset = selected * Ui.lineHeight - 2 * Ui.lineHeight) > maxScroll) {
@@ -159,21 +159,21 @@ public final class PopupMenu {
         g.setClip(-1000, -1000, 2000, 2000);
 
         int move;
-        int p;
+        int labelMargin;
         // On screens up to 200 pixels high, the softkey bar and its labels are drawn 10 pixels
         // lower.
         if(MainCanvas.height > 200){
             move = 0;
-            p = 5;
+            labelMargin = 5;
         }
         else {
             move = 10;
-            p = 10;
+            labelMargin = 10;
         }
 
-        g.drawImage(Ui.softkeyImage,  MainCanvas.width, MainCanvas.height + move, 40);
-        Fonts.normal.drawString(g, "Chọn", 5, MainCanvas.height - Fonts.normal.getHeight() - p + move, 0);
-        Fonts.normal.drawString(g, "Không", MainCanvas.width - 5, MainCanvas.height - Fonts.normal.getHeight() - p + move, 1);
+        g.drawImage(Ui.softkeyImage,  MainCanvas.width, MainCanvas.height + move, Graphics.BOTTOM | Graphics.RIGHT);
+        Fonts.normal.drawString(g, "Chọn", 5, MainCanvas.height - Fonts.normal.getHeight() - labelMargin + move, 0);
+        Fonts.normal.drawString(g, "Không", MainCanvas.width - 5, MainCanvas.height - Fonts.normal.getHeight() - labelMargin + move, 1);
 
     }
 
