@@ -9,13 +9,13 @@ public final class MessageBox extends BaseDialog {
         highlighted = false;
     }
 
-    public final void setup(String info, Command yes, Command cancel, Command no) { 
+    public final void setup(String info, Command left, Command center, Command right) { 
         // Lines wrap 40 pixels narrower than the screen, which leaves a margin around the centred
         // text.
         lines = Fonts.normal.splitLines(info, MainCanvas.width - 40);
-        leftCommand = yes;
-        centerCommand = cancel;
-        rightCommand = no;
+        leftCommand = left;
+        centerCommand = center;
+        rightCommand = right;
     }
 
     @Override

@@ -27,26 +27,25 @@ public final class ProgressBar {
     }
 
     /**
-     * Thumb size is width as a percent of total, at least 2. Example: width 100 and total 400 give
-     * 25% and range 300. Current 150 then gives 50% and offset 50 * 75 / 100 = 37.
+     * Thumb size is viewHeight as a percent of total, at least 2. Example: viewHeight 100 and
+     * total 400 give 25% and range 300. Current 150 then gives 50% and offset 50 * 75 / 100 = 37.
      */
-    public final void reset(int width, int total, int current) {
-        height = width;
+    public final void reset(int viewHeight, int total, int current) {
+        height = viewHeight;
         thumbPercent = 100;
-        range = total - width;
-        if (total > width) {
-            thumbPercent = width * 100 / total;
+        range = total - viewHeight;
+        if (total > viewHeight) {
+            thumbPercent = viewHeight * 100 / total;
             // minimum progress bar size
             if (thumbPercent < 2) {
                 thumbPercent = 2;
             }
             scrollPercent = current * 100 / range;
-            int v = width - width * thumbPercent / 100;
+            int v = viewHeight - viewHeight * thumbPercent / 100;
             thumbOffset = scrollPercent * v / 100;
         }
-        // This is equivalent to total <= width. In that case nothing is drawn and setCurrent does
-        // nothing.
-        disabled = (range + width <= width);
+        // When the whole list fits, nothing is drawn and setCurrent does nothing.
+        disabled = total <= viewHeight;
     }
 
     public final void setCurrent(int current) {
