@@ -6,14 +6,14 @@ public final class GameMidlet extends MIDlet {
 
     public static GameMidlet midlet;
     public static PlayerInfo myInfo;
-    static GameSettings service;
+    static GameSettings settings;
 
     protected final void startApp() {
         if (midlet != null) {
             return;
         }
         midlet = this;
-        service = new GameSettings(getAppProperty("Sms-Suffix"));
+        settings = new GameSettings(getAppProperty("Sms-Suffix"));
         String server = getAppProperty("Game-Server");
         MainCanvas canvas = new MainCanvas();
         Display.getDisplay(this).setCurrent(canvas);

@@ -7,7 +7,7 @@ final class SmsFailureTask implements Task {
 
   public final void execute() {
     // Shows the same command-plus-suffix text, upper-cased, for the user to send by hand.
-    MainCanvas.showMessage("Không thể gửi tin nhắn. Xin soạn tin: " + (request.command + GameMidlet.service.getCommandSuffix()).toUpperCase()
+    MainCanvas.showMessage("Không thể gửi tin nhắn. Xin soạn tin: " + (request.command + GameMidlet.settings.getCommandSuffix()).toUpperCase()
         + " gửi đến " + request.number);
   }
 
