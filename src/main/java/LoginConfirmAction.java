@@ -11,8 +11,8 @@ final class LoginConfirmAction implements Task {
      * stays up while waiting.
      */
     public final void execute() {
-        TableInfo tm = (TableInfo) owner.tables.elementAt(owner.selectedIndex);
-        SmsSender.getInstance().joinTable(owner.roomId, tm.id, MainCanvas.inputDialog.textField.getText());
+        TableInfo table = (TableInfo) owner.tables.elementAt(owner.selectedIndex);
+        SmsSender.getInstance().joinTable(owner.roomId, table.id, MainCanvas.inputDialog.textField.getText());
         MainCanvas.showLoading("Vào bàn với password..");
         MainCanvas.closeDialog();
     }
